@@ -33,7 +33,7 @@ class InstallationEventController @Inject()(installationEventDao: InstallationEv
   def getInstallationEvents(message: JsValue): String = {
     val sq = message.validate[Int]
     // Both branches yield JSON, so a bad payload answers {"error": 400} instead of throwing.
-    sq fold(
+    sq.fold(
       error => {
         logUtil.error(s"Can't get installation events:\n${JsError.toJson(error).toString}")
         Json.obj("error" -> 400)

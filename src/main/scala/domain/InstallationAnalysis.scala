@@ -4,6 +4,8 @@ import ai.x.play.json.Jsonx
 import anorm.{RowParser, ~}
 import anorm.SqlParser.get
 import org.joda.time.DateTime
+import play.api.libs.json.JodaReads._
+import play.api.libs.json.JodaWrites._
 import play.api.libs.json._
 
 case class InstallationAnalysis(code: Int,

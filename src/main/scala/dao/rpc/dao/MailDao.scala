@@ -25,8 +25,8 @@ class MailDao @Inject()() extends Producer {
     // true because the message is the filled HTML template.
     val body = Json.obj(
       "message" -> getMailContent(event, installation, parameters),
-      "subject" -> s"[Evenement] ${EventUtil.getEventLabelByMnemonique(event.eventType.getOrElse(""))} " +
-        s"sur l'installation [${installation.code.getOrElse("")}] ${installation.name.getOrElse("")}",
+      "subject" -> (s"[Evenement] ${EventUtil.getEventLabelByMnemonique(event.eventType.getOrElse(""))} " +
+        s"sur l'installation [${installation.code.getOrElse("")}] ${installation.name.getOrElse("")}"),
       "from" -> "contact@sender.example",
       "to" -> email,
       "isHtml" -> true
