@@ -71,7 +71,7 @@ class InfoTerreController @Inject() (
                 // InfoTerre one. Installations without a job execution id are always overwritten.
                 if(!(installation.jobExecutionId match {
                   case None =>
-                    true
+                    false
                   case Some(_) =>
                     if(!(infoTerreElem.updateDate.isEmpty || installation.updateDate.isEmpty)) {
                       if(installation.updateDate.isDefined &&

@@ -17,6 +17,9 @@ class AnormInstallationDao @Inject() (database: Database) extends InstallationDa
     "inst_forages", "forages_tubages", "forages_lithologies", "forages_aquiferes", "forages_commentaires",
     "forages_foration", "evenements_installations", "inst_analyses", "inst_cavites", "inst_sites_indus",
     "inst_sols_pollues", "inst_activites", "inst_obstacles_ecoulement")
+  // the tables read as one row per installation: there, the row of the target is kept
+  private val singleRowTables = Seq("inst_forages", "inst_cavites", "inst_sites_indus", "inst_sols_pollues",
+    "inst_obstacles_ecoulement")
 
   override def getAll(queryParams: Option[GetAllQueryParams]): Seq[InstallationsOutput] = {
     database.withConnection { implicit c =>
@@ -126,12 +129,15 @@ class AnormInstallationDao @Inject() (database: Database) extends InstallationDa
   }
 
   /**
-   * Moves the rows of fromId to toId in every table of the service, then deletes fromId
+   * Moves the rows of fromId to toId in every table of the service, then deletes fromId; an installation is not
+   * merged into itself
    *
    * @return the number of moved rows
    */
-  override def mergeInstallation(fromId: Int, toId: Int, user: String): Int = {
+  override def mergeInstallation(fromId: Int, toId: Int, user: String): Int = if (fromId == toId) 0 else {
     database.withTransaction { implicit c =>
+      singleRowTables.foreach(table => SQL(s"""DELETE FROM $table WHERE codeinstallation = {fromId}
+          AND EXISTS (SELECT 1 FROM $table WHERE codeinstallation = {toId})""").on("toId" -> toId, "fromId" -> fromId).executeUpdate())
       val moved = installationTables.map(table =>
         SQL(s"UPDATE $table SET codeinstallation = {toId} WHERE codeinstallation = {fromId}")
           .on("toId" -> toId, "fromId" -> fromId).executeUpdate()).sum
