@@ -1,10 +1,23 @@
+import java.io.FileOutputStream
+import java.net.{URL, URLClassLoader}
+import java.nio.file.{Files, Paths}
+import java.util.jar.JarOutputStream
+import java.util.zip.ZipEntry
+
 import TestSupport.{call, rows, sql}
+import dao.InstallationEventDao
+import domain.InstallationEvent
+import fr.aquasys.daeau.installation.itf.InstallationDao
+import fr.aquasys.daeau.installation.model.Installation
 import fr.aquasys.rabbitmq.api.{Rabbit, RoutingStore}
 import fr.aquasys.rabbitmq.api.constant.InstallationRouting._
 import fr.aquasys.rabbitmq.api.constant.MailRouting
 import org.junit.Assert.{assertEquals, assertNull}
 import org.junit.{Before, Test}
 import play.api.libs.json.{JsNull, JsValue, Json}
+import scala.concurrent.{Await, Future}
+import scala.concurrent.ExecutionContext.Implicits.global
+import scala.concurrent.duration._
 
 class InstallationEventTest {
 
@@ -41,6 +54,8 @@ class InstallationEventTest {
     assertEquals((1, 6), ((json \ "insert").as[Int], (json \ "id").as[Int]))
     assertEquals(1, rows("select count(*) from evenements_installations where codeinstallation = 1 and numero = 6 and commentaires = 'new' " +
       "and type = 'M' and ns = 4.5 and dateevenement = '2021-05-06' and datemaj is not null"))
+    val together = Future.sequence(1 to 8 map (_ => Future(call(INSTALLATION_EVENT_CREATE, """{"code": 2}"""))))
+    assertEquals(7 to 14, Await.result(together, 1.minute).map(j => (j \ "id").as[Int]).sorted)
   }
 
   @Test def updateSetsLoginFromTheUser(): Unit = {
@@ -79,5 +94,27 @@ class InstallationEventTest {
     Thread.sleep(500)
     assertNull(ch.basicGet(queue, true))
     ch.getConnection.close()
+  }
+
+  @Test def mailTemplateIsReadFromAPackagedJar(): Unit = {
+    val jar = java.io.File.createTempFile("mail", ".jar")
+    val out = new JarOutputStream(new FileOutputStream(jar))
+    for (name <- Seq("eventMail.html", "dao/rpc/dao/MailDao.class")) {
+      out.putNextEntry(new ZipEntry(name))
+      out.write(Files.readAllBytes(Paths.get("target/classes", name)))
+    }
+    out.close()
+    // MailDao and its template come from the jar alone, as in a packaged start
+    val loader = new URLClassLoader(Array(jar.toURI.toURL), getClass.getClassLoader) {
+      override def loadClass(name: String, resolve: Boolean): Class[_] =
+        if (name == "dao.rpc.dao.MailDao") Option(findLoadedClass(name)).getOrElse(findClass(name)) else super.loadClass(name, resolve)
+      override def getResource(name: String): URL = findResource(name)
+    }
+    val mailDao = loader.loadClass("dao.rpc.dao.MailDao")
+    val event = TestSupport.injector.getInstance(classOf[InstallationEventDao]).find(1, 2).get
+    val installation = TestSupport.injector.getInstance(classOf[InstallationDao]).get(1).get
+    val content = mailDao.getMethod("getMailContent", classOf[InstallationEvent], classOf[Installation], classOf[Seq[_]])
+      .invoke(mailDao.newInstance(), event, installation, Seq()).asInstanceOf[String]
+    assert(content.contains("[BSS01] Puits &lt;Nord&gt;"), content)
   }
 }

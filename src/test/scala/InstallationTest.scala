@@ -25,11 +25,13 @@ class InstallationTest {
   @Test def byIdsRead(): Unit = {
     TestSupport.peers
     assertEquals(Seq("C"), codes(call(STATION_INSTALLATION_BY_IDS_READ, """{"user":"admin","installationIds":[3]}""")))
+    assertEquals(Seq("A"), codes(call(STATION_INSTALLATION_BY_IDS_READ, """{"user":"alice","installationIds":[1,3]}""")))
   }
 
   @Test def geoRead(): Unit = {
     TestSupport.peers
     assertEquals(Seq("A", "B", "C"), codes(call(STATION_INSTALLATION_GEO_OUTPUT, """{"user":"admin"}""")))
+    assertEquals(Seq("A", "B"), codes(call(STATION_INSTALLATION_GEO_OUTPUT, """{"user":"alice"}""")))
   }
 
   @Test def listReadFollowsTheUserRights(): Unit = {

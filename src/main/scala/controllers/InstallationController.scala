@@ -73,7 +73,7 @@ class InstallationController @Inject()(installationDao: InstallationDao, linkedS
             case StationTypeConstants.ALL =>
               Json.toJson[Seq[InstallationsOutput]](installationDao.getAllByIds(installationIds)).toString()
             case _ =>
-              Json.toJson[Seq[InstallationsOutput]](installationDao.getAllByIds(allowStations.map(_.toInt))).toString()
+              Json.toJson[Seq[InstallationsOutput]](installationDao.getAllByIds(installationIds.filter(allowStations.map(_.toInt).contains))).toString()
           }
         })
   }
@@ -91,7 +91,7 @@ class InstallationController @Inject()(installationDao: InstallationDao, linkedS
         Json.obj("error" -> 400).toString},
         valid = { validateUser =>
 
-          val allowStations = userDao.getAvailableStation(validateUser, StationTypeConstants.TYPE_STATION_PIEZO)
+          val allowStations = userDao.getAvailableStation(validateUser, StationTypeConstants.TYPE_STATION_INSTALLATION)
           getAllowedInstallations(allowStations, validateUser, logUtil) match {
             case StationTypeConstants.FORBIDEN =>
               Json.toJson[Seq[InstallationsOutput]](Seq()).toString()

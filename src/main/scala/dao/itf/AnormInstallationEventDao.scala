@@ -25,7 +25,9 @@ class AnormInstallationEventDao  @Inject()(database: Database) extends Installat
      * installation, so it never repeats an existing numero of another installation; an empty table
      * yields 1.
      */
-    override def insert(event: InstallationEventInput): (Int, Int) = database.withConnection { implicit connection =>
+    override def insert(event: InstallationEventInput): (Int, Int) = database.withTransaction { implicit connection =>
+      // one insert at a time, so two events never read the same max
+      SQL"LOCK TABLE evenements_installations IN EXCLUSIVE MODE".execute()
       //gets the next index number
       val number :Int = SQL"SELECT coalesce(max(numero)+1, 1) FROM evenements_installations".as(SqlParser.scalar[Int].singleOpt).get
       val result = SQL"""INSERT INTO evenements_installations (codeinstallation, numero, dateevenement, ns, commentaires, heureevenement,

@@ -43,7 +43,7 @@ class MailDao @Inject()() extends Producer {
     * @return Le contenu du mail en html, aillant remplacé les champs par les valeurs correspondantes..
     */
   def getMailContent(event: InstallationEvent, installation: Installation, parameters: Seq[SieauParameters]): String = {
-    val buffer = scala.io.Source.fromFile(getClass.getResource("/eventMail.html").toURI)
+    val buffer = scala.io.Source.fromURL(getClass.getResource("/eventMail.html"))
 
     // Lines are joined with no separator, so the template's line breaks vanish. String.replace is
     // literal and replaces every occurrence of each placeholder.
