@@ -147,8 +147,8 @@ class InstallationController @Inject()(installationDao: InstallationDao, linkedS
    * @param message rabbitMQ message (no needed)
    * @return json containing all installation types
    */
-  def getLanveVio(message: JsValue): String = {
-    Json.toJson(installationDao.getLanveVio()).toString()
+  def getInstallationTypes(message: JsValue): String = {
+    Json.toJson(installationDao.getInstallationTypes()).toString()
   }
 
   /**

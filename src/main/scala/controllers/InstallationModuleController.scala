@@ -67,7 +67,7 @@ class InstallationModuleController @Inject()(implicit installationController: In
         (installationController.deleteInstallation, INSTALLATION_DELETE, Some(Installation.idRead.getClass)),
         (installationController.updateContact, INSTALLATION_CONTACT_UPDATE, Some(installationContactReads.getClass)),
         (installationController.updateLocalisation, INSTALLATION_LOCALISATION_UPDATE, Some(installationLocalisationReads.getClass)),
-        (installationController.getLanveVio, INSTALLATION_TYPE_ALL_READ, None),
+        (installationController.getInstallationTypes, INSTALLATION_TYPE_ALL_READ, None),
         (testController.testRabbit, INSTALLATION_TEST_RABBITMQ, Some(testController.testReads.getClass)),
         (installationController.setAllUsages, INSTALLATION_USAGES_UPDATE, Some(usagesInputRead.getClass)),
         (installationController.deleteAllUsages, INSTALLATION_USAGES_DELETE, Some(idAndUserRead.getClass)),

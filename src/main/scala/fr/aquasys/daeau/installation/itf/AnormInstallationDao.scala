@@ -56,7 +56,7 @@ class AnormInstallationDao @Inject() (database: Database) extends InstallationDa
     }
   }
 
-  override def getLanveVio(): Seq[Int] = {
+  override def getInstallationTypes(): Seq[Int] = {
     database.withConnection { implicit c =>
       SQL"select distinct typeinstallation from aep_installations where typeinstallation is not null order by typeinstallation"
         .as(SqlParser.scalar[Int].*)

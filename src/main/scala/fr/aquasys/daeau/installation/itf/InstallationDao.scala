@@ -13,7 +13,7 @@ trait InstallationDao {
   def getAllWithGeoOutput(): Seq[InstallationGeo]
   def getAllJobIds(): Seq[Installation]
   def get(id: Int): Option[Installation]
-  def getLanveVio(): Seq[Int]
+  def getInstallationTypes(): Seq[Int]
   def exists(code: String): Boolean
   /**
    * @return the id of the new installation and the number of inserted rows
