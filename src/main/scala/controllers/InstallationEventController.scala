@@ -31,9 +31,8 @@ class InstallationEventController @Inject()(installationEventDao: InstallationEv
     * @return json format for Installation Event list
     */
   def getInstallationEvents(message: JsValue): String = {
-    val sq = message.validate[Int]
     // Both branches yield JSON, so a bad payload answers {"error": 400} instead of throwing.
-    sq.fold(
+    message.validate[Int].fold(
       error => {
         logUtil.error(s"Can't get installation events:\n${JsError.toJson(error).toString}")
         Json.obj("error" -> 400)
@@ -144,12 +143,12 @@ class InstallationEventController @Inject()(installationEventDao: InstallationEv
           // Only reached when the event exists, so a missing event and a missing installation give
           // separate 404s with different log lines.
           case Some(event) => installationDao.get(stationId) match {
-            case Some(piezo) =>
+            case Some(installation) =>
               // Parameters are read once and shared by every mail in the loop below.
               val parameters = sieauParametersDao.getAll
               // An empty email list sends nothing but still answers success 200.
               emails.foreach(
-                email => mailDao.sendMail(email, event, piezo, parameters)
+                email => mailDao.sendMail(email, event, installation, parameters)
               )
               Json.obj("success" -> 200)
             case _ =>
