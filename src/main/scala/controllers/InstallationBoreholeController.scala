@@ -150,8 +150,8 @@ class InstallationBoreholeController @Inject()(
       errors => ErrorUtil.getJsonError(logUtil, "Can't validate borehole comments from json input."),
       id_user_boreholeComments => {
         val (id, user, boreholeCommentInputs) = id_user_boreholeComments
-        val causes = boreholeCommentInputs.map(BoreholeComment.toBoreholeComment(_, id))
-        Json.obj("update" -> boreholeCommentDao.updateAll(id, user, causes), "insert" -> 0, "delete" -> 0).toString()
+        val boreholeComments = boreholeCommentInputs.map(BoreholeComment.toBoreholeComment(_, id))
+        Json.obj("update" -> boreholeCommentDao.updateAll(id, user, boreholeComments), "insert" -> 0, "delete" -> 0).toString()
       })
   }
 

@@ -208,7 +208,7 @@ class InstallationController @Inject()(installationDao: InstallationDao, linkedS
 
     val installation = message.
       validate[InstallationInput].asOpt match {
-      case Some(pg) => pg
+      case Some(input) => input
       case None => return ErrorUtil.getJsonError(logUtil, "Can't validate installation object from json input.")
     }
     
@@ -229,7 +229,7 @@ class InstallationController @Inject()(installationDao: InstallationDao, linkedS
   def updateInstallation(message: JsValue): String = {
 
     val (user, installationInput) = message.validate(Installation.updateInstallationRead).asOpt match {
-      case Some(pg) => pg
+      case Some(input) => input
       case None => return ErrorUtil.getJsonError(logUtil, "Can't validate installation object from json input.")
     }
 
