@@ -22,7 +22,7 @@ case class InstallationAnalysis(code: Int,
 object InstallationAnalysis {
 
   // Generated format; null fields are left out of the written JSON
-  implicit val installationAnalysis: Writes[InstallationAnalysis] = Jsonx.formatCaseClass[InstallationAnalysis]
+  implicit val installationAnalysisWrites: Writes[InstallationAnalysis] = Jsonx.formatCaseClass[InstallationAnalysis]
 
   /**
    * Reads only the "code" field; a missing or non-integer value gives a JsError.
